@@ -1,0 +1,5 @@
+package com.hp.systinet.sc.datasource;
+
+public interface BeanResultRow<T> {
+    T getData();
+}

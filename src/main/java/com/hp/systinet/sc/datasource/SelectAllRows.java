@@ -1,0 +1,9 @@
+package com.hp.systinet.sc.datasource;
+
+import java.util.Collection;
+
+public interface SelectAllRows<T> {
+    Collection<T> getAllIds();
+
+    void setIdQueryColumn(String column);
+}

@@ -1,0 +1,5 @@
+package com.hp.systinet.sc.datasource.impl.dql;
+
+class DqlDataSourceClosure
+{
+}

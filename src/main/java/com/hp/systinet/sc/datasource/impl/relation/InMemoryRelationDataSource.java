@@ -1,0 +1,19 @@
+package com.hp.systinet.sc.datasource.impl.relation;
+
+import com.hp.systinet.sc.datasource.impl.bean.inmemory.InMemoryDataSource;
+
+import java.util.Map;
+
+public class InMemoryRelationDataSource<T> extends InMemoryDataSource<T>{
+	
+	public static final String BEAN_NAME = "dataSource.inmemoryrelation";
+	
+	protected InMemoryRelationDataSource(){}
+	
+	@Override
+	protected Object getDataBean(Map<String, Object> row) {
+	   Object rawBean = super.getDataBean(row);
+	   return ((InMemoryRelationRowBean)rawBean).getArtifact();
+	}
+	
+}
