@@ -697,7 +697,7 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 
 		DqlResult dqlResult = queryService.query(query);
 		Collection<String> uuids = new HashSet<String>();
-		for (DqlResultRow row : dqlResult.getData()) {
+		for (Map<String, Object> row : dqlResult.getData()) {
 			Object id = row.get("uuid");
 			uuids.add(id.toString());
 		}

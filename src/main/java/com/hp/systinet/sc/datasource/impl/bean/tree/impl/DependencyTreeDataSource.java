@@ -92,6 +92,7 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
     }
 
     public DependencyTreeDataSource(Map<String, Object> params) {
+        setParams(params);
         this.rootUuid = params.get(PARAMETER_UUID).toString();
         this.reportType = (String) params.get(PARAMETER_DATASOURCE_TYPE);
         Object conTypes = params.get(ATTR_AVAILABLE_CONSUMERS_TYPES);

@@ -25,7 +25,7 @@ public class FilterValuesCastorHandler extends GeneralizedFieldHandler {
     public Object convertUponSet(Object value) {
         Object retVal = null;
         if (value instanceof FilterValuesHolder) {
-            ((FilterValuesHolder) value).getOriginalValue();
+            retVal = ((FilterValuesHolder) value).getOriginalValue();
         }
         return retVal;
     }

@@ -1,0 +1,6 @@
+/* Stand-in for the HP SOA registry platform (stubs/): DQL statement model; toString() writes DQL that the parser reads back. */
+package com.hp.systinet.dql.model;
+
+/** A parsed DQL statement. */
+public interface DqlStatement {
+}

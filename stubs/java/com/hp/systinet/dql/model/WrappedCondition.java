@@ -1,0 +1,20 @@
+/* Stand-in for the HP SOA registry platform (stubs/): DQL statement model; toString() writes DQL that the parser reads back. */
+package com.hp.systinet.dql.model;
+
+/** ( condition ). */
+public class WrappedCondition extends Condition {
+    private Condition condition;
+
+    public WrappedCondition(Condition condition) {
+        this.condition = condition;
+    }
+
+    public Condition getCondition() {
+        return condition;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + condition + ")";
+    }
+}
