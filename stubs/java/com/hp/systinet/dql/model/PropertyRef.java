@@ -2,7 +2,6 @@
 package com.hp.systinet.dql.model;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -10,16 +9,24 @@ import java.util.List;
 public class PropertyRef extends Expression {
     private final List<String> propertyParts;
 
+    /** @param propertyParts the parts; a part holding dots outside double quotes is split there */
     public PropertyRef(String... propertyParts) {
-        this.propertyParts = Collections.unmodifiableList(new ArrayList<String>(Arrays.asList(propertyParts)));
+        List<String> parts = new ArrayList<String>();
+        for (String part : propertyParts) {
+            split(part, parts);
+        }
+        this.propertyParts = Collections.unmodifiableList(parts);
     }
 
     /** Splits a path at the dots outside double quotes. */
     public static PropertyRef parse(String path) {
-        List<String> parts = new ArrayList<String>();
+        return new PropertyRef(path.trim());
+    }
+
+    private static void split(String path, List<String> parts) {
         StringBuilder part = new StringBuilder();
         boolean quoted = false;
-        for (char c : path.trim().toCharArray()) {
+        for (char c : path.toCharArray()) {
             if (c == '"') {
                 quoted = !quoted;
             }
@@ -31,7 +38,6 @@ public class PropertyRef extends Expression {
             }
         }
         parts.add(part.toString());
-        return new PropertyRef(parts.toArray(new String[parts.size()]));
     }
 
     public List<String> getPropertyParts() {

@@ -6,10 +6,6 @@ public class StringExpression extends Expression {
     private String value;
     private boolean unicode;
 
-    public StringExpression(String value) {
-        this(value, false);
-    }
-
     public StringExpression(String value, boolean unicode) {
         this.value = value;
         this.unicode = unicode;

@@ -467,7 +467,7 @@ public final class DqlParser {
                 }
                 throw error("expected an expression", t.position);
             case IDENT:
-                if (acceptKeyword("NULL")) {
+                if (!".".equals(peek(1).text) && acceptKeyword("NULL")) {
                     return new NullExpression();
                 }
                 if (acceptKeyword("CASE")) {

@@ -6,6 +6,7 @@ import com.hp.systinet.repository.sdm.desc.ArtifactDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyDescriptor;
 import com.hp.systinet.repository.sdm.desc.PropertyKind;
 import com.hp.systinet.repository.sdm.properties.Relation;
+import com.hp.systinet.repository.sdm.properties.Uuid;
 import com.hp.systinet.repository.sdm.propertytypes.Address;
 import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.repository.sdm.propertytypes.CategoryBag;
@@ -23,6 +24,8 @@ final class SdmDefinition {
         ArtifactDescriptor base = new ArtifactDescriptor("artifactBase", "Artifact", true, null);
         simple(base, "name", String.class);
         simple(base, "description", String.class);
+        simple(base, "_uuid", Uuid.class);
+        simple(base, "_lifecycleStatus", String.class);
         ArtifactDescriptor taxonomy = new ArtifactDescriptor("taxonomyArtifact", "Taxonomy", false, base);
         simple(taxonomy, "hierarchical", Boolean.class);
         simple(taxonomy, "modelKey", String.class);
@@ -32,7 +35,7 @@ final class SdmDefinition {
         simple(service, "created", Date.class);
         simple(service, "active", Boolean.class);
         simple(service, "readyForConsumption", Boolean.class);
-        compound(service, "criticality", Category.class, false);
+        compound(service, "categories", Category.class, true);
         compound(service, "categoryBag", CategoryBag.class, false);
         compound(service, "address", Address.class, false);
         compound(service, "documentation", NameUrlPair.class, true);
