@@ -117,7 +117,7 @@ public class GenericBeanDataSource extends AbstractBeanDataSource {
          PropertyDescriptor[] descriptors = getBeanProperties(beanClazz);
          for (int i = 0; i < descriptors.length; i++) {
             if (descriptors[i].getName().equals(propertyName)) {
-               Class<?> clazz = descriptors[i].getPropertyType();
+               Class<?> clazz = org.apache.commons.lang.ClassUtils.primitiveToWrapper(descriptors[i].getPropertyType());
                final FilterValues<Object> filterVals = this.filterValuesFactory.createForClass(clazz);
                return new SimplePropertyBeanFilter<>(id, filterVals);
             }

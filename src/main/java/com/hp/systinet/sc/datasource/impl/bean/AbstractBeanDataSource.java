@@ -77,7 +77,7 @@ public abstract class AbstractBeanDataSource extends DecoratingAbstractDataSourc
         try {
             value = PropertyUtils.getNestedProperty(bean, name);
         } catch (InvocationTargetException ite) {
-            new DataSourceException(new L10nDataSource("bean.propertyAccessorError", name));
+            throw new DataSourceException(new L10nDataSource("bean.propertyAccessorError", name));
         } catch (Exception e) {
             // this is mainly for nested properties, when parent is null or non-accessible through
             // getter
