@@ -4,6 +4,7 @@ import com.hp.systinet.sc.datasource.Column;
 import com.hp.systinet.sc.datasource.DataSource;
 import com.hp.systinet.sc.datasource.DataSourceFactory;
 import com.hp.systinet.sc.datasource.Filter;
+import com.hp.systinet.sc.datasource.Fruit;
 import com.hp.systinet.sc.datasource.Order;
 import com.hp.systinet.sc.datasource.Paginator;
 import com.hp.systinet.sc.datasource.ResultRow;
@@ -19,33 +20,9 @@ import java.util.Map;
 
 /**
  * Loads the library's and the host's Spring contexts, gets dataSource.listBean over four beans,
- * sets columns, a string filter and an order, and prints the rows.
+ * sets columns, a string filter and an order, and prints the rows. The beans are the tests' {@link Fruit}s.
  */
 public class ListBeanExample {
-
-    public static class Fruit {
-        private final String id;
-        private final String name;
-        private final double price;
-
-        public Fruit(String id, String name, double price) {
-            this.id = id;
-            this.name = name;
-            this.price = price;
-        }
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public double getPrice() {
-            return price;
-        }
-    }
 
     @SuppressWarnings("unchecked")
     public static void main(String[] args) {
@@ -54,8 +31,9 @@ public class ListBeanExample {
         DataSourceFactory factory = context.getBean(DataSourceFactory.class);
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put(SimpleListBeanDataSource.PARAM_LIST, Arrays.asList(new Fruit("1", "apple", 1.2),
-                new Fruit("2", "grape", 3.5), new Fruit("3", "pear", 0.8), new Fruit("4", "papaya", 2.1)));
+        params.put(SimpleListBeanDataSource.PARAM_LIST, Arrays.asList(new Fruit("1", "apple", 1.2, "2020-01-10", true),
+                new Fruit("2", "grape", 3.5, "2021-05-01", false), new Fruit("3", "pear", 0.8, "2022-03-03", true),
+                new Fruit("4", "papaya", 2.1, "2023-07-07", false)));
         DataSource ds = factory.getDataSource(SimpleListBeanDataSource.BEAN_NAME, params);
         ds.setColumns(new Column[] { new Column("name", "Name"), new Column("price", "Price") });
 
