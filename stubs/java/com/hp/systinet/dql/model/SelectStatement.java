@@ -18,10 +18,6 @@ public class SelectStatement implements DqlStatement {
         return selectPart;
     }
 
-    public void setSelectPart(SelectPart selectPart) {
-        this.selectPart = selectPart;
-    }
-
     public List<OrderByItem> getOrderByItems() {
         return orderByItems;
     }

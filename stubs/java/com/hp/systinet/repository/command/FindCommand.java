@@ -8,13 +8,11 @@ import java.util.Map;
 public class FindCommand {
     private final String artifactType;
     private final Map<String, Object> propertyValues;
-    private final ArtifactPartSelector selector;
 
     /** propertyValues: the values the found artifacts must hold, or null. */
     public FindCommand(String artifactType, Map<String, Object> propertyValues, ArtifactPartSelector selector) {
         this.artifactType = artifactType;
         this.propertyValues = propertyValues;
-        this.selector = selector;
     }
 
     public String getArtifactType() {
@@ -23,9 +21,5 @@ public class FindCommand {
 
     public Map<String, Object> getPropertyValues() {
         return propertyValues;
-    }
-
-    public ArtifactPartSelector getSelector() {
-        return selector;
     }
 }

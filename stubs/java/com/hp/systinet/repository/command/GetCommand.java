@@ -7,18 +7,12 @@ import java.util.Date;
 
 public class GetCommand {
     private final Uuid uuid;
-    private final Date sliceTime;
 
     public GetCommand(Uuid uuid, Date sliceTime) {
         this.uuid = uuid;
-        this.sliceTime = sliceTime;
     }
 
     public Uuid getUuid() {
         return uuid;
-    }
-
-    public Date getSliceTime() {
-        return sliceTime;
     }
 }

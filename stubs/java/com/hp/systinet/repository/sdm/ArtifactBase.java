@@ -48,24 +48,12 @@ public class ArtifactBase {
         return (String) getPropertyValue("_owner");
     }
 
-    public String get_domainId() {
-        return (String) getPropertyValue("_domainId");
-    }
-
-    public String get_lifecycleStatus() {
-        return (String) getPropertyValue("_lifecycleStatus");
-    }
-
     public boolean is_deleted() {
         return Boolean.TRUE.equals(getPropertyValue("_deleted"));
     }
 
     public Date get_sliceTime() {
         return (Date) getPropertyValue("_sliceTime");
-    }
-
-    public Long get_id() {
-        return (Long) getPropertyValue("_id");
     }
 
     public PropertyValue getProperty(String name) {

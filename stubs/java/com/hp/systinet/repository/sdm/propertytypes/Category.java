@@ -12,10 +12,6 @@ public class Category {
         this.name = name;
     }
 
-    public String getTaxonomyUri() {
-        return taxonomyUri;
-    }
-
     public String getVal() {
         return val;
     }

@@ -57,7 +57,7 @@ public class DirectedGraph<T> {
         if (acyclic && reaches(target, source, new ArrayList<DirectedGraphNode<T>>())) {
             return false;
         }
-        DirectedGraphEdge<T> edge = new DirectedGraphEdge<T>(source, target);
+        DirectedGraphEdge<T> edge = new DirectedGraphEdge<T>(target);
         source.getEdges(false).add(edge);
         target.getEdges(true).add(edge);
         return true;

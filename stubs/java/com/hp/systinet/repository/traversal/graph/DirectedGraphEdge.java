@@ -2,16 +2,10 @@
 package com.hp.systinet.repository.traversal.graph;
 
 public class DirectedGraphEdge<T> {
-    private final DirectedGraphNode<T> sourceNode;
     private final DirectedGraphNode<T> targetNode;
 
-    DirectedGraphEdge(DirectedGraphNode<T> sourceNode, DirectedGraphNode<T> targetNode) {
-        this.sourceNode = sourceNode;
+    DirectedGraphEdge(DirectedGraphNode<T> targetNode) {
         this.targetNode = targetNode;
-    }
-
-    public DirectedGraphNode<T> getSourceNode() {
-        return sourceNode;
     }
 
     public DirectedGraphNode<T> getTargetNode() {
