@@ -21,10 +21,6 @@ public class PathElement {
     /**
      * Returns uuid of the artifact on the path.
      */
-    public String getUuid() {
-        return uuid;
-    }
-
     /**
      * Returns the SLO artifacts below the artifact; callers add to it.
      */
