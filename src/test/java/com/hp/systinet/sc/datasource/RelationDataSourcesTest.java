@@ -1,9 +1,7 @@
 package com.hp.systinet.sc.datasource;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
-import com.hp.systinet.sc.datasource.filter.PropertyFilterDescriptor;
 import com.hp.systinet.sc.datasource.filter.StringOperator;
-import com.hp.systinet.sc.datasource.filter.ValueCondition;
 import com.hp.systinet.sc.datasource.impl.relation.InMemoryRelationDataSource;
 import com.hp.systinet.sc.datasource.impl.relation.InMemoryRelationRowBean;
 import com.hp.systinet.sc.datasource.impl.relation.RelationDataSource;
@@ -20,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Jobs 13 (dataSource.relation) and 14 (dataSource.inmemoryrelation). */
-public class RelationDataSourcesTest extends ContextTestSupport {
+public class RelationDataSourcesTest extends BeanTestSupport {
 
     private ArtifactBase shop;
     private ArtifactBase payment;
@@ -82,14 +80,7 @@ public class RelationDataSourcesTest extends ContextTestSupport {
         assertEquals(uuids(shop, payment, backup), new ArrayList<Object>(ds.getAllIds()));
 
         ds.setColumns(new Column[] { new Column("name", "name") });
-        PropertyFilterDescriptor descriptor = (PropertyFilterDescriptor) ds.createFilterDescriptor("property");
-        descriptor.setName("name");
-        Filter<String> filter = (Filter<String>) ds.createFilter(descriptor);
-        ValueCondition<String> condition = filter.getValues().newValue();
-        condition.setOperator(StringOperator.LIKE);
-        condition.setValue("%a%");
-        filter.getValues().add(condition);
-        ds.addFilter(filter);
+        where(ds, "name", StringOperator.LIKE, "%a%");
         ds.setOrder(new Order("name", Order.Direction.ASC));
         ResultSet result = ds.getResult(Paginator.ALL);
         assertEquals(Arrays.asList("Backup", "Payment"), column(result, "name"));
