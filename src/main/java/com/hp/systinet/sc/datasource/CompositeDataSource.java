@@ -37,7 +37,7 @@ public class CompositeDataSource extends AbstractBeanDataSource {
     protected ResultSet getResultInternal(Paginator paginator) {
         // get all results from ds
 
-        Paginator newPaginator = new Paginator(0, paginator.getCount());
+        Paginator newPaginator = Paginator.ALL;
 
         List<Map<String, Object>> data = new LinkedList<Map<String, Object>>();
         if (dataSources != null) {

@@ -145,6 +145,9 @@ public class BeanDataSourcesTest extends BeanTestSupport {
                 params(CompositeDataSource.PARAM_DATASOURCES, asList(first, second)));
         composite.setColumns(new Column[] { new Column("name", "name") });
         assertEquals(asList("apple", "grape", "pear", "papaya", "banana"), names(composite));
+        ResultSet page = composite.getResult(new Paginator(2, 2));
+        assertEquals(asList("pear", "papaya"), column(page, "name"));
+        assertEquals(5, page.getPagingMetadata().getTotalCount());
 
         where(composite, "name", StringOperator.LIKE, "%ap%");
         assertEquals(asList("apple", "grape", "papaya"), names(composite));
