@@ -59,6 +59,11 @@ public class DqlDataSourceTest extends ContextTestSupport {
         assertEquals("s.name", name.getName());
         assertEquals("name", name.getType());
         assertEquals("businessServiceArtifact", name.getArtifact());
+
+        DqlDataSource decorated = dql(params("query", UNION));
+        filter(decorated, "name", StringOperator.LIKE, "%ta%");
+        ds.setDecoratedDS("decorated", decorated);
+        assertEquals(Arrays.<Object>asList("Beta Shop"), column(ds.getResult(Paginator.ALL), "name"));
     }
 
     @Test

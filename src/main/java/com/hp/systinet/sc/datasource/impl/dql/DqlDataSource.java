@@ -418,10 +418,10 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 
 	private int applyFiltersInternal(DqlRequest query, SelectPart select, List<Filter> filters, int i, List<OrderByItem> orders) {
 		if (select instanceof SubselectCouple) {
-			applyFiltersInternal(query, ((SubselectCouple) select).getSelectPart1(), filters, i, orders);
-			applyFiltersInternal(query, ((SubselectCouple) select).getSelectPart2(), filters, i, orders);
+			i = applyFiltersInternal(query, ((SubselectCouple) select).getSelectPart1(), filters, i, orders);
+			i = applyFiltersInternal(query, ((SubselectCouple) select).getSelectPart2(), filters, i, orders);
 		} else if (select instanceof WrappedSelectPart) {
-			applyFiltersInternal(query, ((WrappedSelectPart) select).getSelectPart(), filters, i, orders);
+			i = applyFiltersInternal(query, ((WrappedSelectPart) select).getSelectPart(), filters, i, orders);
 		} else if (select instanceof Subselect) {
 			if (filters != null) {
 				for (Filter filter : filters) {
