@@ -52,6 +52,7 @@ public class RelationDataSourcesTest extends BeanTestSupport {
     public void useTypeSelectsRelations() {
         DataSource ds = relation(params("artifact", shop, "relation", "provides", "useType", "secondary"));
         assertEquals(Arrays.asList("Backup"), column(ds.getResult(Paginator.ALL), "name"));
+        assertEquals(uuids(backup), column(((RelationDataSource) ds).createDecoratedDS().getResult(Paginator.ALL), "id"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class RelationDataSource extends AbstractBeanDataSource {
       Map<String, Object> params = new HashMap<String, Object>();
       params.put(PARAM_ARTIFACT, artifact);
       params.put(PARAM_RELATION, relation);
+      params.put(PARAM_USETYPE, useType);
       return dataSourceFactory.getDataSource(BEAN_NAME, params);
    }
 }
