@@ -83,6 +83,7 @@ public class DqlFiltersTest extends ContextTestSupport {
         assertEquals(names("Beta"), filtered("property", "name", StringOperator.EQUALS, "BETA"));
         assertEquals(names("Beta", "Delta"), filtered("property", "name", StringOperator.LIKE, "_e%"));
         assertEquals(names("Gamma"), filtered("property", "created", DateOperator.MORE, date(2021)));
+        assertEquals(names("Delta"), filtered("property", "created", DateOperator.IS_NULL, (Object) null));
         assertEquals(names("Beta", "Gamma", "Delta"), filtered("property", "active", BooleanOperator.EQUALS, false));
 
         fresh();

@@ -18,8 +18,8 @@ public final class DateOperatorConverter {
     
     static private final Map<DateOperator, NumberOperator> operatorMapping;
 
-    public static ValueOperator toNumberOperator(DateOperator operator) {
-        return operatorMapping.get(operator);
+    public static ValueOperator toNumberOperator(ValueOperator operator) {
+        return DateOperator.IS_NULL == operator ? operator : operatorMapping.get(operator);
     }
     
     static {

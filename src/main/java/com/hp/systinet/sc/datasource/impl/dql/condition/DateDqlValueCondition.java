@@ -32,7 +32,7 @@ public class DateDqlValueCondition<T extends Date>
                     Long.class,
                     super.getAvailableOperators(),
                     DateOperatorConverter.toNumberOperator(
-                        (DateOperator) super.getOperator()));
+                        super.getOperator()));
 
         if (super.getValue() != null)
         {
