@@ -32,6 +32,10 @@ public class FilterValuesTest extends ContextTestSupport {
             Double.class, Float.class, BigDecimal.class, BigInteger.class, Date.class, Boolean.class, Category.class,
             CategoryBag.class, Address.class, NameUrlPair.class, Uuid.class, DomainDqlValue.class };
 
+    /** The value types that have no bean value condition: the bean factory gives no values for them. */
+    private static final List<Class<?>> NOT_FOR_BEANS = java.util.Arrays.<Class<?>>asList(CategoryBag.class,
+            Address.class, NameUrlPair.class, Uuid.class, DomainDqlValue.class);
+
     private static FilterValuesFactory factory(String name) {
         return CONTEXT.getBean(name, FilterValuesFactory.class);
     }
@@ -42,6 +46,10 @@ public class FilterValuesTest extends ContextTestSupport {
                 "sc-core.dqlFilterValuesFactory" }) {
             for (Class<?> type : VALUE_TYPES) {
                 FilterValues<Object> values = factory(name).createForClass(type);
+                if (name.equals("sc-core.beanFilterValuesFactory") && NOT_FOR_BEANS.contains(type)) {
+                    assertNull(type.getName(), values);
+                    continue;
+                }
                 assertNotNull(name + " " + type, values);
                 assertEquals(type, values.getValueType());
                 assertTrue(name + " " + type, values.getAvailableOperators().contains(values.getDefaultOperator()));
