@@ -1,6 +1,7 @@
 package com.hp.systinet.sc.datasource;
 
 import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.propertytypes.Category;
 import com.hp.systinet.sc.datasource.impl.bean.tree.AbstractBeanTreeDataSource;
 import com.hp.systinet.sc.datasource.impl.bean.tree.TreeNode;
 import org.junit.Test;
@@ -20,7 +21,8 @@ public class DependencyDataSourcesTest extends ContextTestSupport {
     /** root provides a, b, x; a and b provide c (c repeats under b); root has slo s. */
     @Test
     public void dependencyTreeKeepsTheChildrenOfTheReportTypeOnceEach() {
-        ArtifactBase root = artifact(BS, "root", "readyForConsumption", true);
+        ArtifactBase root = artifact(BS, "root", "readyForConsumption", true, "categories",
+                Arrays.asList(new Category("uddi:colors", "gold", "Gold"), new Category("uddi:colors", "red", "Red")));
         ArtifactBase a = artifact(WS, "a", "readyForConsumption", true);
         ArtifactBase b = artifact(WS, "b", "readyForConsumption", false);
         ArtifactBase x = artifact(BS, "x", "readyForConsumption", true);
@@ -36,6 +38,7 @@ public class DependencyDataSourcesTest extends ContextTestSupport {
         assertEquals("root(a(c),b)", render(producer));
         assertEquals("Business Service", producer.getAttributes().get("_artifactSdmName"));
         assertEquals("Web Service", producer.getChildren().get(0).getAttributes().get("_artifactSdmName"));
+        assertEquals("[uddi:colors#gold, uddi:colors#red]", producer.getAttributes().get("categories"));
 
         // consumer report: provider types, and only artifacts ready for consumption
         assertEquals("root(a(c),x)", render(tree(root, "consumerDataSource")));
@@ -72,7 +75,8 @@ public class DependencyDataSourcesTest extends ContextTestSupport {
                 "availableProviderTypes", new HashSet<String>(Arrays.asList(WS, BS)));
         AbstractBeanTreeDataSource ds =
                 (AbstractBeanTreeDataSource) factory.getDataSource("dataSource.dependencytree", params);
-        ds.setColumns(new Column[] {new Column("_artifactSdmName", "type"), new Column("name", "name")});
+        ds.setColumns(new Column[] {new Column("_artifactSdmName", "type"), new Column("name", "name"),
+                new Column("categories", "categories")});
         return ds.getTreeResultSet().getRoot();
     }
 

@@ -14,4 +14,9 @@ public class MultiplePropertyValue extends PropertyValue {
     public List<Object> getValues() {
         return values;
     }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
 }
