@@ -19,9 +19,6 @@ public class PathElement {
     }
 
     /**
-     * Returns uuid of the artifact on the path.
-     */
-    /**
      * Returns the SLO artifacts below the artifact; callers add to it.
      */
     public List<ArtifactBase> getSloUuids() {
