@@ -49,6 +49,14 @@ public abstract class DecoratingAbstractDataSource extends AbstractDataSource im
 	 * @see com.hp.systinet.sc.datasource.DecoratingDataSource#removeDecoratedDS(java.lang.String)
 	 */
 	public DataSource removeDecoratedDS(String name) {
+		if (name.equals(nameOfFirst)) {
+			firstDS = null;
+			nameOfFirst = null;
+		}
+		if (name.equals(nameOfLast)) {
+			lastDS = null;
+			nameOfLast = null;
+		}
 		return dataSources.remove(name);
 	}
 
@@ -91,15 +99,15 @@ public abstract class DecoratingAbstractDataSource extends AbstractDataSource im
 
 	public Object clone() throws CloneNotSupportedException {
 		DecoratingAbstractDataSource cloned = (DecoratingAbstractDataSource) super.clone();
-		if (firstDS != null) {
-			cloned.firstDS = (DataSource) firstDS.clone();
-		}
-		if (lastDS != null) {
-			cloned.lastDS = (DataSource) lastDS.clone();
-		}
 		cloned.dataSources = new HashMap<String, DataSource>();
 		for (Map.Entry<String, DataSource> entry : dataSources.entrySet()) {
 			cloned.dataSources.put(entry.getKey(), (DataSource) entry.getValue().clone());
+		}
+		if (firstDS != null) {
+			cloned.firstDS = cloned.dataSources.get(nameOfFirst);
+		}
+		if (lastDS != null) {
+			cloned.lastDS = cloned.dataSources.get(nameOfLast);
 		}
 		return cloned;
 	}

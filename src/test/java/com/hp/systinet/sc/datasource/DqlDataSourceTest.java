@@ -64,6 +64,12 @@ public class DqlDataSourceTest extends ContextTestSupport {
         filter(decorated, "name", StringOperator.LIKE, "%ta%");
         ds.setDecoratedDS("decorated", decorated);
         assertEquals(Arrays.<Object>asList("Beta Shop"), column(ds.getResult(Paginator.ALL), "name"));
+
+        DqlDataSource nested = dql(params("query",
+                "select s.name from serviceArtifact s where exists (select w._uuid from webServiceArtifact w where w._uuid = s._uuid)"));
+        nested.setColumns(new Column[] { new Column("s.name", "name") });
+        nested.setOrder(new Order("name"));
+        assertEquals(Arrays.<Object>asList("Beta Shop", "Delta"), column(nested.getResult(Paginator.ALL), "name"));
     }
 
     @Test
@@ -81,7 +87,7 @@ public class DqlDataSourceTest extends ContextTestSupport {
     }
 
     @Test
-    public void queryLessDataSourceRunsTheDecoratedQueryWithBothFilters() {
+    public void queryLessDataSourceRunsTheDecoratedQueryWithBothFilters() throws Exception {
         artifact("webServiceArtifact", "Epsilon", "price", 25.0);
         artifact("webServiceArtifact", "Zeta Shop", "price", 50.0);
         DqlDataSource base = dql(params("query", "select s.name from serviceArtifact s where s.price > :min", "min", 15));
@@ -92,6 +98,14 @@ public class DqlDataSourceTest extends ContextTestSupport {
 
         assertEquals(Arrays.<Object>asList("Beta Shop", "Gamma Shop"), column(decorating.getResult(Paginator.ALL), "s.name"));
         assertEquals(Collections.<String, Object>singletonMap("min", 15), decorating.getNamedParams(true));
+
+        base.setOrder(new Order("s.name"));
+        DqlDataSource copy = (DqlDataSource) decorating.clone();
+        copy.setOrder(new Order("s.name", Order.Direction.DESC));
+        assertEquals(Order.Direction.DESC, copy.getDecoratedDS("base").getOrder().getDirection());
+
+        decorating.removeDecoratedDS("base");
+        assertTrue(decorating.getResult(Paginator.ALL).getData().isEmpty());
     }
 
     @Test

@@ -215,7 +215,7 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 
 			}
 			selectPart.append(" ");
-			return selectPart.toString().replaceAll("\\$", "\\\\\\$");
+			return selectPart.toString();
 		}
 	}
 
@@ -230,14 +230,14 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 		String replacement = buildColumnsPart();
 		if (dql.indexOf(":columns") > 0) {
 			// columns specification present - replace
-			dql = dql.replaceAll("[:][cC][oO][lL][uU][mM][nN][sS]", replacement);
+			dql = dql.replaceAll("[:][cC][oO][lL][uU][mM][nN][sS]", Matcher.quoteReplacement(replacement));
 		} else {
 			uuidColumnGenerated = false;
-			String[] splitted = dql.split("[uU][nN][iI][oO][nN]");
+			String[] splitted = dql.split("\\b[uU][nN][iI][oO][nN]\\b(?=([^']*'[^']*')*[^']*$)");
 
 			
 			// add columns behind [select] and before [from]
-			Pattern pattern = Pattern.compile("(\\W*)select.+from(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			Pattern pattern = Pattern.compile("(\\W*)select.+?\\bfrom\\b(.*)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 			for (int i = 0; i < splitted.length; i++) {
 				if (getColumns() != null && getColumns().length > 0) {
 					StringBuilder selectPart = new StringBuilder("SELECT" + replacement + "FROM");
@@ -691,9 +691,13 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 
 		setColumns(new Column[] { new Column(idQueryColumn, "uuid") });
 		setOrder(new Order("uuid"));
-		DqlRequest query = createDqlRequest();
-		setColumns(columns);
-		setOrder(order);
+		DqlRequest query;
+		try {
+			query = createDqlRequest();
+		} finally {
+			setColumns(columns);
+			setOrder(order);
+		}
 
 		DqlResult dqlResult = queryService.query(query);
 		Collection<String> uuids = new HashSet<String>();
