@@ -114,13 +114,16 @@ public class DqlFiltersTest extends ContextTestSupport {
     }
 
     @Test
-    public void propertiesFilterOrdersByRelevance() {
+    public void propertiesFilterOrdersByRelevance() throws Exception {
         fresh();
         PropertiesFilterDescriptor descriptor = (PropertiesFilterDescriptor) descriptor("properties", "name");
         descriptor.addName("description");
         descriptor.setOrderByRelevance(true);
         add(descriptor, StringOperator.LIKE, "%gamma%");
         assertEquals(names("Gamma", "Alpha"), names());
+
+        ((PropertiesFilterDescriptor) descriptor.clone()).addName("_owner");
+        assertEquals(2, descriptor.getNames().size());
     }
 
     @Test
@@ -128,6 +131,11 @@ public class DqlFiltersTest extends ContextTestSupport {
         assertEquals(names("Alpha", "Beta", "Gamma"), filtered("custom", "artifactType", StringOperator.EQUALS, "serviceArtifact"));
         assertEquals(names("Alpha", "Gamma", "Delta"), filtered("custom", "modifier:my", BooleanOperator.EQUALS, true));
         assertEquals(names("Alpha", "Beta"), filtered("custom", "lifecycle:_lifecycleStatus", StringOperator.EQUALS, "approved"));
+
+        fresh();
+        filter("custom", "lifecycle:categories", CategoryOperator.CONTAINS, cat("gold"), cat("silver"))
+                .getValues().setCompoundingOperator(FilterValues.BooleanOperator.AND);
+        assertEquals(names("Beta"), names());
         assertEquals(names("Gamma"), filtered("custom", "approvalPending", BooleanOperator.EQUALS, true));
         assertEquals(names("Alpha"), filtered("custom", "s._domainId", CategoryOperator.CONTAINS,
                 new DomainDqlValue(DomainDqlValue.DOMAIN_TYPE.domain, "dqlTop")));

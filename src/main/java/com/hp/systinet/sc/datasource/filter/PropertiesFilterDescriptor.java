@@ -141,6 +141,7 @@ public class PropertiesFilterDescriptor extends PropertyFilterDescriptor {
     @Override
     public Object clone() throws CloneNotSupportedException {
         PropertiesFilterDescriptor cloned = (PropertiesFilterDescriptor)super.clone();
+        cloned.names = new LinkedHashSet<String>(names);
         return cloned;
     }
 

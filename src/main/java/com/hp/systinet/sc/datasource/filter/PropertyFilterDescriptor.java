@@ -53,7 +53,7 @@ public class PropertyFilterDescriptor implements FilterDescriptor {
         if (obj instanceof PropertyFilterDescriptor) {
             boolean equals = true;
 
-            equals = equals && getName().equals(((PropertyFilterDescriptor) obj).getName());
+            equals = equals && StringUtils.equals(getName(), ((PropertyFilterDescriptor) obj).getName());
             
             if (getOwner() != null) {
                 equals = equals && getOwner().equals(((PropertyFilterDescriptor) obj).getOwner());
@@ -86,7 +86,7 @@ public class PropertyFilterDescriptor implements FilterDescriptor {
     }
 
     protected String getNameInternal(final String fullName) {
-        if (fullName.contains(".")) {
+        if (fullName != null && fullName.contains(".")) {
             return fullName.substring(fullName.indexOf(".") + 1);
         } else {
             return fullName;

@@ -160,7 +160,9 @@ public class RelationFilterDescriptor implements FilterDescriptor
  @Override
  public Object clone() throws CloneNotSupportedException
   {
-    return super.clone();
+    RelationFilterDescriptor cloned = (RelationFilterDescriptor) super.clone();
+    cloned.useTypes = new HashSet<String>(useTypes);
+    return cloned;
   }
   
   @Override

@@ -62,6 +62,7 @@ public class CategoryDqlFilterValuesImpl<T> extends SimpleDqlFilterValuesImpl<T>
                 for(FromItem item:select.getFromItems()){
                     if(item instanceof ArtifactRef){
                         mainAlias = ((ArtifactRef)item).getAlias();   
+                        break;
                     }
                 }
             }

@@ -63,7 +63,7 @@ public class LifecycleDqlFilter<T> extends DqlPropertyFilterImpl<T> implements D
                 ((ArtifactRef) item).addModifier(ArtifactRef.Modifier.last_approved_revision);
             }
         }
-        return null;
+        return lifecyclePropertyFilter.prepareQuery(select);
     }
 
 }
