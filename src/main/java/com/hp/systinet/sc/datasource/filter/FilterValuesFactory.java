@@ -44,7 +44,6 @@ public class FilterValuesFactory {
 
             String sop = defaultOperators.get(vt);
             ValueOperator op = ValueOperator.valueOf(sop);
-            List<ValueOperator> availableOperators = op.getAll();
 
             if (typeClazz == null) {
                 throw new NullPointerException("Type class cannot be null. ValueType: " + vt);
@@ -53,6 +52,7 @@ public class FilterValuesFactory {
             if (op == null) {
                 throw new NullPointerException("Default operator cannot be null. ValueType: " + vt);
             }
+            List<ValueOperator> availableOperators = op.getAll();
 
             Constructor<?> c = null;
 

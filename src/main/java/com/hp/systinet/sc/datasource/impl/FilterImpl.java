@@ -45,7 +45,7 @@ public class FilterImpl<T> implements Filter<T>
   @Override
   public boolean equals(Object obj)
   {
-    return id != null  ? id.equals(((Filter) obj).getFilterDescriptor()) : false;
+    return id != null && obj instanceof Filter ? id.equals(((Filter) obj).getFilterDescriptor()) : false;
   }
 
   @Override

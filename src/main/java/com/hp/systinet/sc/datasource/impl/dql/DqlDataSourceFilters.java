@@ -159,7 +159,7 @@ public class DqlDataSourceFilters {
                 retval = (Filter<?>) c.newInstance(id);
             }
         } catch (Exception e) {
-            throw new DataSourceException(new L10nDataSource("dql.createFilterError", filterName), e.getCause());
+            throw new DataSourceException(new L10nDataSource("dql.createFilterError", filterName), e);
         }
         return retval;
     }

@@ -57,7 +57,7 @@ public class SimpleValueImpl<T> implements ValueCondition<T> {
         if (value != null
                 && (valueType == null || !valueType.isAssignableFrom(value.getClass()))) {
             throw new ClassCastException("Cannot assign type " + value.getClass().getName()
-                    + " to " + valueType.getName());
+                    + " to " + (valueType == null ? null : valueType.getName()));
         }
     }
 

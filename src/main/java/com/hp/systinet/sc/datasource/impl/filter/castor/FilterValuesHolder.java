@@ -1,6 +1,8 @@
 package com.hp.systinet.sc.datasource.impl.filter.castor;
 
 import com.hp.systinet.sc.datasource.filter.FilterValues;
+import com.hp.systinet.sc.datasource.filter.ValueCondition;
+import com.hp.systinet.sc.datasource.impl.filter.FilterValuesImpl;
 
 import java.util.List;
 
@@ -22,7 +24,12 @@ public class FilterValuesHolder {
     }
 
     public FilterValues getOriginalValue() {
-        if (operator != null) {
+        if (filterValues == null && values != null && !values.isEmpty()) {
+            ValueCondition first = (ValueCondition) values.get(0);
+            filterValues = new FilterValuesImpl(first.getValueType(), first.getOperator());
+            filterValues.addAll(values);
+        }
+        if (operator != null && filterValues != null) {
             filterValues.setCompoundingOperator(operator);
         }
         return filterValues;

@@ -23,6 +23,7 @@ import com.hp.systinet.sc.datasource.impl.filter.castor.fieldHandler.NumberDqlVa
 import com.hp.systinet.sc.datasource.impl.filter.castor.fieldHandler.UuidDqlValueConditionHandler;
 import com.hp.systinet.sc.datasource.impl.filter.castor.fieldHandler.ValueOperatorCastorHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.exolab.castor.mapping.FieldHandler;
@@ -101,6 +102,14 @@ public class CastorHandlersTest extends BeanTestSupport {
         handler.setValue(field, holder);
         assertSame(values, field[0]);
         assertEquals(FilterValues.BooleanOperator.AND, values.getCompoundingOperator());
+
+        // a holder read from XML: Castor builds it empty, then sets its values and operator
+        FilterValuesHolder read = new FilterValuesHolder();
+        read.setValues(new ArrayList<Object>(values));
+        read.setOperator(FilterValues.BooleanOperator.AND);
+        handler.setValue(field, read);
+        assertEquals(values, field[0]);
+        assertEquals(FilterValues.BooleanOperator.AND, ((FilterValues<Object>) field[0]).getCompoundingOperator());
     }
 
     @Test
