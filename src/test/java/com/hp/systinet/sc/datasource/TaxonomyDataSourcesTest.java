@@ -61,13 +61,14 @@ public class TaxonomyDataSourcesTest extends ContextTestSupport {
 
     @Test
     public void taxonomyOrders() {
+        artifact("taxonomyArtifact", "Delta", "modelKey", "uddi:d"); // neither description nor hierarchical set
         DataSource ds = factory.getDataSource("dataSource.taxonomy", params());
         ds.setOrder(new Order("description", Order.Direction.ASC));
-        assertEquals(Arrays.asList("Gamma", "Alpha", "Beta"), names(ds.getResult(Paginator.ALL)));
+        assertEquals(Arrays.asList("Delta", "Gamma", "Alpha", "Beta"), names(ds.getResult(Paginator.ALL)));
         ds.setOrder(new Order("description", Order.Direction.DESC));
-        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), names(ds.getResult(Paginator.ALL)));
+        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma", "Delta"), names(ds.getResult(Paginator.ALL)));
         ds.setOrder(new Order("name", Order.Direction.DESC));
-        assertEquals(Arrays.asList("Gamma", "Beta", "Alpha"), names(ds.getResult(Paginator.ALL)));
+        assertEquals(Arrays.asList("Gamma", "Delta", "Beta", "Alpha"), names(ds.getResult(Paginator.ALL)));
     }
 
     @Test
@@ -85,6 +86,10 @@ public class TaxonomyDataSourcesTest extends ContextTestSupport {
         assertEquals(Arrays.asList("Bavaria", "Saxony"), names(ds.getResult(Paginator.ALL)));
         ds.goUp();
         assertEquals(Arrays.asList("Austria", "Germany"), names(ds.getResult(Paginator.ALL)));
+        ds.goUp();
+        assertEquals(Arrays.asList("Africa", "Asia", "Europe"), names(ds.getResult(Paginator.ALL)));
+        ds.goUp();
+        assertEquals(Arrays.asList("Africa", "Asia", "Europe"), names(ds.getResult(Paginator.ALL)));
         ds.goDown(null);
         assertEquals(Arrays.asList("Africa", "Asia", "Europe"), names(ds.getResult(Paginator.ALL)));
     }
@@ -100,7 +105,9 @@ public class TaxonomyDataSourcesTest extends ContextTestSupport {
 
     @Test
     public void nonHierarchicalTaxonomyShowsAllCategoriesAsRoots() {
-        assertEquals(Arrays.asList("Dark red", "Red"), names(categories("uddi:colors").getResult(Paginator.ALL)));
+        ResultSet colors = categories("uddi:colors").getResult(Paginator.ALL);
+        assertEquals(Arrays.asList("Dark red", "Red"), names(colors));
+        assertEquals("Red", ((CategoryRow) column(colors, "category").get(0)).getParent().getName());
     }
 
     private TaxonomyArtifact taxonomy(String name, String description, String modelKey, boolean hierarchical) {

@@ -145,8 +145,10 @@ public class CategoryDataSource extends AbstractDataSource {
      */
     public void goUp() {
         final CategoryRow parent = currentCategories.get(0).getParent();
-        if (parent.getHasParent()) {
+        if (parent != null && parent.getHasParent()) {
             currentCategories = parent.getParent().getSubCategories();
+        } else {
+            loadRootCategories();
         }
     }
 

@@ -101,7 +101,7 @@ public class CategoryRow {
     }
 
     public CategoryRow getParent() {
-        if (parent != null) {
+        if (parent == null && hasParent) {
             loadParent();
         }
         return parent;

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 public class TaxonomyDataSource extends AbstractDataSource {
@@ -75,7 +76,7 @@ public class TaxonomyDataSource extends AbstractDataSource {
         public int compare(Map<String, Object> o1, Map<String, Object> o2) {
             final String d1 = (String) o1.get(QUERY_COLUMN_DESCRIPTION);
             final String d2 = (String) o2.get(QUERY_COLUMN_DESCRIPTION);
-            return d1.compareTo(d2);
+            return ObjectUtils.compare(d1, d2);
 
         }
     };
@@ -144,7 +145,7 @@ public class TaxonomyDataSource extends AbstractDataSource {
             final String tName = taxa.getName();
             final String desc = taxa.getDescription();
             final String tModelKey = uuidToModelMap.get(taxa.get_uuid());
-            final TaxonomyRow t = new TaxonomyRow(tName, desc, tModelKey, taxa.isHierarchical(), taxonomyService);
+            final TaxonomyRow t = new TaxonomyRow(tName, desc, tModelKey, Boolean.TRUE.equals(taxa.isHierarchical()), taxonomyService);
             taxonomies.add(t);
         }
         Collections.sort(taxonomies, TAXONOMY_NAME_COMPARATOR);
