@@ -62,6 +62,17 @@ public class CompositeTreeDataSourceTest extends ContextTestSupport {
     }
 
     @Test
+    public void cloneExpandsOnItsOwn() throws Exception {
+        TreeDataSource ds = tree(1);
+        TreeDataSource clone = (TreeDataSource) ds.clone();
+        clone.expandPath(path(root, a));
+        assertEquals(Arrays.asList("root", "a", "b"), column(ds.getResult(null), "name"));
+        List<ResultRow> rows = clone.getResult(null).getData();
+        assertEquals(Arrays.asList("root", "a", "c", "b"), column(clone.getResult(null), "name"));
+        assertEquals(true, ((TreeResultRow) rows.get(2)).isExpandable()); // the clone's expansion traversed on to d
+    }
+
+    @Test
     public void expandAllWithinMaximalDepth() {
         TreeDataSource ds = tree(1, "maximalDepth", 2);
         ds.expandAll(true);

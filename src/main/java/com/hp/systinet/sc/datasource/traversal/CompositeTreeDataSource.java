@@ -828,6 +828,14 @@ public class CompositeTreeDataSource implements TreeDataSource {
             cloned.pathsFilter = new HashSet<List<String>>(pathsFilter);
         }
 
+        if (this.pathsToExpand != null) {
+            cloned.pathsToExpand = new HashSet<List<String>>(pathsToExpand);
+        }
+
+        if (this.expandedGraphNodes != null) {
+            cloned.expandedGraphNodes = new HashSet<String>(expandedGraphNodes);
+        }
+
         if (this.rootArtifact != null) {
             ArtifactPartSelector selector = new ArtifactPartSelector("name");
             cloned.rootArtifact = artifactFactory.copyArtifact(rootArtifact, selector, false);
