@@ -40,7 +40,7 @@ public class EditableListBeanDataSource<T> extends AbstractBeanDataSource {
 	@SuppressWarnings("unchecked")
 	public EditableListBeanDataSource(Map<String, Object> params) {
 		data = (List<T>) params.get(PARAM_LIST);
-		rowId = (String) params.get(PARAM_ROWID);
+		rowId = params.get(PARAM_ROWID) != null ? (String) params.get(PARAM_ROWID) : "uuid";
 	}
 
 	public void add(T item) {
@@ -51,7 +51,7 @@ public class EditableListBeanDataSource<T> extends AbstractBeanDataSource {
 		T item = null;
 		for (T row : data) {
 			String curId = BeanUtils.getProperty(row, rowId);
-			if (curId.equals(id)) {
+			if (id.equals(curId)) {
 				item = row;
 				break;
 			}

@@ -39,6 +39,17 @@ public class BeanDataSourcesTest extends BeanTestSupport {
         assertEquals(asList("grape", "papaya", "banana"), names(filtered("price", NumberOperator.MORE, 2.0)));
         assertEquals(asList("pear", "papaya"), names(filtered("created", DateOperator.MORE, Fruit.date("2021-12-31"))));
         assertEquals(asList("grape", "papaya"), names(filtered("active", BooleanOperator.EQUALS, false)));
+
+        List<Fruit> fruits = Fruit.basket();
+        fruits.add(new Fruit("6", "kiwi", 1.0, "2024-01-01", true) {
+            @Override
+            public Date getCreated() {
+                return null;
+            }
+        });
+        DataSource ds = listOf(fruits);
+        where(ds, "created", DateOperator.MORE, Fruit.date("2021-12-31"));
+        assertEquals(asList("pear", "papaya"), names(ds));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class DateBeanValueCondition<T extends Date> extends ValueRangeImpl<T> im
             vc.setUpper(DateValueConverter.toNumberValue((Date) getUpper(), (DateOperator) getOperator()));
         }
 
-        return vc.accept(propertyValue.getTime());
+        return vc.accept(propertyValue == null ? null : propertyValue.getTime());
     }
 
 

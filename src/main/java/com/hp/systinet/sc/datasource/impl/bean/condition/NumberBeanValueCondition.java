@@ -44,7 +44,7 @@ public class NumberBeanValueCondition<T extends Number> extends ValueRangeImpl<T
             return (value.doubleValue() >= propertyValue.doubleValue());
         } else if(NumberOperator.BETWEEN == getOperator()) {
             T upperVal = getUpper();
-            return ((value.doubleValue() <= propertyValue.doubleValue()) && (upperVal.doubleValue() >= propertyValue.doubleValue()));
+            return ((value.doubleValue() <= propertyValue.doubleValue()) && upperVal != null && (upperVal.doubleValue() >= propertyValue.doubleValue()));
         }
 
         return false;

@@ -36,7 +36,7 @@ public class StringBeanValueCondition<T extends String> extends SimpleValueImpl<
                     retAccept = retAccept || beanValue.equalsIgnoreCase(value);
                 }
             } else if(StringOperator.LIKE == getOperator()) {
-                if(beanValue != null) {
+                if(beanValue != null && value != null) {
                     StringBuilder re = new StringBuilder();
                     char ch;
                     for (int i = 0; i < value.length(); i++) {
