@@ -58,6 +58,8 @@ public class DependencyDataSourcesTest extends ContextTestSupport {
         p1.addRelation("slos", artifact("sloArtifact", "s1"), null);
         q.addRelation("slos", artifact("sloArtifact", "s3"), null);
         owner.addRelation("slos", artifact("sloArtifact", "s0"), null);
+        ArtifactBase bare = artifact(WS, "bare");
+        p1.addRelation("provides", bare, null);
 
         DataSource ds = factory.getDataSource("dataSource.dependencyslo",
                 params("providerOwnerUuid", owner.get_uuid().toString(), "providedByUuid", leaf.get_uuid().toString()));
@@ -67,6 +69,12 @@ public class DependencyDataSourcesTest extends ContextTestSupport {
         DataSource decorated = ((DecoratingAbstractDataSource) ds).createDecoratedDS();
         decorated.setColumns(new Column[] {new Column("name", "name")});
         assertEquals(Arrays.asList("s0", "s1", "s2"), column(decorated.getResult(Paginator.ALL), "name"));
+
+        // a provider with nothing below it still gets the slos on its path
+        ds = factory.getDataSource("dataSource.dependencyslo",
+                params("providerOwnerUuid", owner.get_uuid().toString(), "providedByUuid", bare.get_uuid().toString()));
+        ds.setColumns(new Column[] {new Column("name", "name")});
+        assertEquals(Arrays.asList("s0", "s1"), column(ds.getResult(Paginator.ALL), "name"));
     }
 
     private TreeNode tree(ArtifactBase root, String reportType) {

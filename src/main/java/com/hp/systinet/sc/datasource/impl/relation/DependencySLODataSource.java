@@ -271,7 +271,7 @@ public class DependencySLODataSource extends AbstractBeanDataSource {
                && null == child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_REF)) {
             String uuidChildString = child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_UUID).getNodeValue();
             ArtifactBase artifactChild = uuidToArtifact.get(uuidChildString);
-            if (SLO_SDM_NAME.equals(artifactChild.get_artifactSdmName())){
+            if (artifactChild != null && SLO_SDM_NAME.equals(artifactChild.get_artifactSdmName())){
                currElement.getSloUuids().add(artifactChild);
             }
             if (!leafUuid.equals(uuidString)){
@@ -279,10 +279,11 @@ public class DependencySLODataSource extends AbstractBeanDataSource {
                path.add(pathElement);
                buildPathRecursive(uuidToArtifact, child, pathElement, path);
                path.remove(pathElement);               
-            }else if (slosOnPath.isEmpty()){
-               slosOnPath.addAll(path);
-            }            
+            }
          }
+      }
+      if (leafUuid.equals(uuidString) && slosOnPath.isEmpty()){
+         slosOnPath.addAll(path);
       }
       
    }

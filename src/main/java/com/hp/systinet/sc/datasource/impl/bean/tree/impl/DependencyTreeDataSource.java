@@ -216,6 +216,7 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
      *
      */
     private TreeResultSet buildTreeResultSet(Map<String, ArtifactBase> uuidToArtifact, Document reportDocument) {
+        treeResult = null;
 
         NodeList children = reportDocument.getFirstChild().getChildNodes();
         // called only on the root doc to generate model on the root
@@ -226,6 +227,9 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
             if (ELEMENT_NAME_ARTIFACT.equals(child.getNodeName()) && null == child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_REF)) {
                 String uuidString = child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_UUID).getNodeValue();
                 ArtifactBase artifact = uuidToArtifact.get(uuidString);
+                if (artifact == null) {
+                    continue;
+                }
                 Object consumProp = null;
                 if (artifact.getArtifactDescriptor().isPropertyDefined(PROPERTY_CONSUMABLE)) {
                     consumProp = artifact.getProperty(PROPERTY_CONSUMABLE);
@@ -323,6 +327,9 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
             if (ELEMENT_NAME_ARTIFACT.equals(child.getNodeName()) && null == child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_REF)) {
                 String uuidString = child.getAttributes().getNamedItem(ATTRIBUTE_ARTIFACT_UUID).getNodeValue();
                 ArtifactBase artifact = uuidToArtifact.get(uuidString);
+                if (artifact == null) {
+                    continue;
+                }
 
                 String sdmName = artifact.get_artifactSdmName();
                 if ((DATASOURCE_PRODUCER.equals(reportType) && !consumerSet.contains(sdmName))
