@@ -67,9 +67,9 @@ public class CompositeTreeDataSourceTest extends ContextTestSupport {
         TreeDataSource clone = (TreeDataSource) ds.clone();
         clone.expandPath(path(root, a));
         assertEquals(Arrays.asList("root", "a", "b"), column(ds.getResult(null), "name"));
-        List<ResultRow> rows = clone.getResult(null).getData();
-        assertEquals(Arrays.asList("root", "a", "c", "b"), column(clone.getResult(null), "name"));
-        assertEquals(true, ((TreeResultRow) rows.get(2)).isExpandable()); // the clone's expansion traversed on to d
+        ResultSet result = clone.getResult(null);
+        assertEquals(Arrays.asList("root", "a", "c", "b"), column(result, "name"));
+        assertEquals(true, ((TreeResultRow) result.getData().get(2)).isExpandable()); // the clone's expansion traversed on to d
     }
 
     @Test
