@@ -13,7 +13,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** Job 17: the composite tree data source on root -> a, b; a -> c; b -> c; c -> d ("provides"). */
+/** The composite tree data source on root -> a, b; a -> c; b -> c; c -> d ("provides"). */
 public class CompositeTreeDataSourceTest extends ContextTestSupport {
 
     private ArtifactBase root;

@@ -29,7 +29,7 @@ import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 
-/** Job 2: the factory gives every data source the library's context registers, a new one each time. */
+/** The factory gives every data source the library's context registers, a new one each time. */
 public class DataSourceFactoryTest extends ContextTestSupport {
 
     @Test

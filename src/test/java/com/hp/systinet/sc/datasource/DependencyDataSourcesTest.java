@@ -12,7 +12,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 15 and 16: the dependency tree and dependency SLO data sources over impact reports. */
+/** The dependency tree and dependency SLO data sources over impact reports. */
 public class DependencyDataSourcesTest extends ContextTestSupport {
 
     private static final String WS = "webServiceArtifact";

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 9: the DQL data source (dataSource.dql). */
+/** The DQL data source (dataSource.dql). */
 public class DqlDataSourceTest extends ContextTestSupport {
 
     private static final String UNION = "select s.name from businessServiceArtifact s union select s.name from webServiceArtifact s";

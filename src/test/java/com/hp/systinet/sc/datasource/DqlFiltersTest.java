@@ -39,7 +39,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: each kind of DQL filter narrows the rows of dataSource.dql as its condition says. */
+/** Each kind of DQL filter narrows the rows of dataSource.dql as its condition says. */
 public class DqlFiltersTest extends ContextTestSupport {
 
     private ArtifactBase gamma;

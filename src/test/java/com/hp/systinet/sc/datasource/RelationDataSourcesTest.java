@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Jobs 13 (dataSource.relation) and 14 (dataSource.inmemoryrelation). */
+/** The relation data sources: dataSource.relation and dataSource.inmemoryrelation. */
 public class RelationDataSourcesTest extends BeanTestSupport {
 
     private ArtifactBase shop;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 11 (dataSource.taxonomy) and 12 (dataSource.category). */
+/** The taxonomy and category data sources: dataSource.taxonomy and dataSource.category. */
 public class TaxonomyDataSourcesTest extends ContextTestSupport {
 
     @Before

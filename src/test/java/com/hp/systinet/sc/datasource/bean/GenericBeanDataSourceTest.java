@@ -30,7 +30,7 @@ import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
 
 /**
- * Job 6. The library does not declare GenericBeanDataSource: a host declares it as a prototype bean of its own
+ * The library does not declare GenericBeanDataSource: a host declares it as a prototype bean of its own
  * Spring context with its ResultBeansProvider (and PossibleColumnValuesProvider) as properties, and gets it by that
  * name with the params its Map constructor hands to the provider. The test declares it so in the context.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: filter values factories, the operator registry and labels, StringConversionUtil, operator errors. */
+/** Filter values factories, the operator registry and labels, StringConversionUtil, operator errors. */
 public class FilterValuesTest extends ContextTestSupport {
 
     private static final Class<?>[] VALUE_TYPES = { String.class, Integer.class, Long.class, Short.class,

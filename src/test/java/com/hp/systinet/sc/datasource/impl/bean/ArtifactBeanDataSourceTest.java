@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Job 20. A caller's subclass of AbstractArtifactBaseBeanDataSource is no bean of the library's context; its
+ * A caller's subclass of AbstractArtifactBaseBeanDataSource is no bean of the library's context; its
  * inherited @Autowired fields (and its own) are filled when the host creates it through the context's
  * AutowireCapableBeanFactory.
  */

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 3, 4, 5 and 7: list, editable list, in-memory and composite bean data sources. */
+/** List, editable list, in-memory and composite bean data sources. */
 public class BeanDataSourcesTest extends BeanTestSupport {
 
     @Test

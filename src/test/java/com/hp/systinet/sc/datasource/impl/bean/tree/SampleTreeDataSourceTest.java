@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 18: dataSource.sampleTree. */
+/** The sample tree data source: dataSource.sampleTree. */
 public class SampleTreeDataSourceTest extends ContextTestSupport {
 
     @Test

@@ -30,7 +30,7 @@ import org.exolab.castor.mapping.FieldHandler;
 import org.junit.Test;
 
 /**
- * Job 19. Castor calls a field handler's getValue(owner) when marshalling and, unmarshalling, newInstance(owner)
+ * Castor calls a field handler's getValue(owner) when marshalling and, unmarshalling, newInstance(owner)
  * then setValue(owner, value); a GeneralizedFieldHandler wraps the field's own handler (setFieldHandler) and
  * converts what goes through it.
  */
