@@ -96,7 +96,7 @@ public class ArtifactBase {
         if (value == null) {
             return Collections.emptyList();
         }
-        return value instanceof List ? (List<Relation>) (List<?>) value : Collections.singletonList((Relation) value);
+        return value instanceof List ? (List<Relation>) value : Collections.singletonList((Relation) value);
     }
 
     public void addRelation(String relationProperty, ArtifactBase target, String useType) {

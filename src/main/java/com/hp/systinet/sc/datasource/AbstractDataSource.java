@@ -99,9 +99,9 @@ public abstract class AbstractDataSource implements DataSource {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        AbstractDataSource cloned = (AbstractDataSource) AbstractDataSource.super.clone();
+        AbstractDataSource cloned = (AbstractDataSource) super.clone();
         if (columns != null) {
-            cloned.columns = (Column[]) columns.clone();
+            cloned.columns = columns.clone();
             for (int i = 0; i < cloned.columns.length; ++i) {
                 cloned.columns[i] = (Column) cloned.columns[i].clone();
             }

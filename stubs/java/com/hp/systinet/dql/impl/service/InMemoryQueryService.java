@@ -104,7 +104,7 @@ public class InMemoryQueryService implements RepositoryQueryService, InternalRep
         int to = total;
         if (pagination != null) {
             from = Math.min(total, Math.max(0, pagination.getFirst() - 1));
-            to = pagination.getCount() < 0 ? total : (int) Math.min((long) total, (long) from + pagination.getCount());
+            to = pagination.getCount() < 0 ? total : (int) Math.min(total, (long) from + pagination.getCount());
         }
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         for (Out out : result.rows.subList(from, to)) {

@@ -162,8 +162,7 @@ public class GenericBeanDataSource extends AbstractBeanDataSource {
     */
    private static PropertyDescriptor[] getBeanProperties(Class<?> beanClazz) {
       try {
-         PropertyDescriptor[] descriptors = Introspector.getBeanInfo(beanClazz).getPropertyDescriptors();
-         return descriptors;
+         return Introspector.getBeanInfo(beanClazz).getPropertyDescriptors();
       } catch (IntrospectionException e) {
          throw new RuntimeException(e);
       }

@@ -63,8 +63,7 @@ public abstract class ValueOperator
     {
       log.error("Duplicate operator id");
       L10n msg = new L10nOperator("idNotUniqueError", id, op.getClass().getName());
-      OperatorRuntimeException ex = new OperatorRuntimeException(msg);
-      throw ex;
+      throw new OperatorRuntimeException(msg);
     }
     operatorRegistry.put(id, this);
   }

@@ -20,9 +20,7 @@ public class FilterImpl<T> implements Filter<T>
   {
     this.id = id;
     FilterValuesFactory factory = (FilterValuesFactory) BeanFactoryHelper.getBean(FilterValuesFactory.class);
-    @SuppressWarnings("unchecked")
-    FilterValues<T> stringValues = (FilterValues)factory.createForClass(String.class);
-    this.values = stringValues;
+    this.values = factory.createForClass(String.class);
   }
 
   public FilterImpl(FilterDescriptor id, FilterValues<T> values)

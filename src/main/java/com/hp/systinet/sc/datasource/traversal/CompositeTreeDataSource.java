@@ -342,7 +342,7 @@ public class CompositeTreeDataSource implements TreeDataSource {
      * @param parentPath path of the parent node, or null for the root
      */
     private void collapseDuplicateSubTrees(DirectedGraphNode<ArtifactBase> node, Set<String> processedUuids, List<String> parentPath) {
-        ArtifactBase artifact = (ArtifactBase) node.getNodeContent();
+        ArtifactBase artifact = node.getNodeContent();
         Uuid uuid = artifact.get_uuid();
         String uuidAsString = uuid.toString();
 
@@ -536,8 +536,7 @@ public class CompositeTreeDataSource implements TreeDataSource {
         }
 
         TreeResultRow rootRow = constructResultRowsTree();
-        ResultSet resultSet = new CompositeTreeResultSet(this, rootRow, createResultColumnMetadata());
-        return resultSet;
+        return new CompositeTreeResultSet(this, rootRow, createResultColumnMetadata());
     }
 
     /**
@@ -662,7 +661,7 @@ public class CompositeTreeDataSource implements TreeDataSource {
      * @return the result row associated with the supplied graph node.
      */
     private TreeResultRow constructResultRowsTree(DirectedGraphNode<ArtifactBase> node, TreeResultRow parentRow, Set<String> processedUuids) {
-        ArtifactBase artifact = (ArtifactBase) node.getNodeContent();
+        ArtifactBase artifact = node.getNodeContent();
         artifact.get_artifactSdmName();
         Uuid uuid = artifact.get_uuid();
         String uuidAsString = uuid.toString();
@@ -810,7 +809,7 @@ public class CompositeTreeDataSource implements TreeDataSource {
     public Object clone() throws CloneNotSupportedException {
         CompositeTreeDataSource cloned = (CompositeTreeDataSource) super.clone();
         if (this.columns != null) {
-            cloned.columns = (Column[]) this.columns.clone();
+            cloned.columns = this.columns.clone();
             for (int i = 0; i < cloned.columns.length; i++) {
                 cloned.columns[i] = (Column) cloned.columns[i].clone();
             }

@@ -129,8 +129,7 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 	private DqlRequest createDqlRequest() {
 		String dqlToProcess = getQueryString();
 		Map<String, Object> namedArgsToProcess = createNamedArgs();
-		DqlRequest query = applyExecutionParameters(dqlToProcess, namedArgsToProcess);
-		return query;
+		return applyExecutionParameters(dqlToProcess, namedArgsToProcess);
 	}
 
 	private Map<String, Object> createNamedArgs() {
@@ -759,8 +758,7 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 		if (workingDql.length() == 0) {
 			workingDql = "select b.name from businessServiceArtifact b where 42=41";
 		}
-		SelectStatement statement = (SelectStatement) queryService.parse(workingDql);
-		return statement;
+		return (SelectStatement) queryService.parse(workingDql);
 	}
 
 	public SelectStatement getResultStatement() {

@@ -35,18 +35,15 @@ public class DqlResultSetImpl extends ResultSetImpl {
 
         List<Map<String, Object>> dqlResultData = dqlResult.getData();
         DqlResultMetadata metadata = dqlResult.getDqlResultMetadata();
-        PaginationMetadata pagination;
-
         com.hp.systinet.dql.PaginationMetadata pagingMetadata = dqlResult.getPaginationMetadata();
-        pagination = new PaginationMetadataImpl(
+        PaginationMetadata pagination = new PaginationMetadataImpl(
                 pagingMetadata.getListHead() - 1,       //Zero-based indices.
                 pagingMetadata.getRequestedCount(),
                 pagingMetadata.getIncludeCount(),
                 pagingMetadata.getTotalCount());
 
         List<ColumnMetadata> columnMetadatas = createColumnMetadata(metadata);
-        DqlResultSetImpl set = new DqlResultSetImpl(source, fromListMap(dqlResultData), pagination, columnMetadatas);
-        return set;
+        return new DqlResultSetImpl(source, fromListMap(dqlResultData), pagination, columnMetadatas);
     }
 
     static List<ColumnMetadata> createColumnMetadata(DqlResultMetadata metadata) {

@@ -19,9 +19,7 @@ public class FilterValuesImpl<T> extends AbstractFilterValues<T> {
     }
 
     public ValueCondition<T> newValue() {
-        ValueCondition<T> retval = new SimpleValueImpl<T>(getValueType(), getAvailableOperators(),
-                getDefaultOperator());
-        return retval;
+        return new SimpleValueImpl<T>(getValueType(), getAvailableOperators(), getDefaultOperator());
     }
 
 }

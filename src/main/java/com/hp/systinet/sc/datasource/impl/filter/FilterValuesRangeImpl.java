@@ -10,9 +10,7 @@ public class FilterValuesRangeImpl<T> extends AbstractFilterValues<T> {
     private static final long serialVersionUID = 1L;
 
     public ValueRange<T> newValue() {
-        ValueRange<T> retval = new ValueRangeImpl<T>(getValueType(), getAvailableOperators(),
-                getDefaultOperator());
-        return retval;
+        return new ValueRangeImpl<T>(getValueType(), getAvailableOperators(), getDefaultOperator());
     }
 
     public FilterValuesRangeImpl(Class<T> valueType, List<ValueOperator> availableOperators,

@@ -126,8 +126,7 @@ public class DependencySLODataSource extends AbstractBeanDataSource {
    
    private List<ArtifactBase> getSLOs(String rootUuid) throws RepositoryException {
       List<Uuid> artifactUuids = new ArrayList<Uuid>();
-      Document reportDocument = null;
-      reportDocument = loadArtifactsFromImpactReport(rootUuid, artifactUuids);
+      Document reportDocument = loadArtifactsFromImpactReport(rootUuid, artifactUuids);
       RepositoryProxy repository = (RepositoryProxy) BeanFactoryHelper
       .getBean("sc-core.RepositoryProxy");
       
@@ -216,8 +215,7 @@ public class DependencySLODataSource extends AbstractBeanDataSource {
 
       ImpactToolEngine impactEngine = new ImpactToolEngine(config, session);
 
-      Document reportDocument = impactEngine.buildImpactTree(rootInfo, IMPACT_REPORT_NAME);
-      return reportDocument;
+      return impactEngine.buildImpactTree(rootInfo, IMPACT_REPORT_NAME);
    }
    
    @Override

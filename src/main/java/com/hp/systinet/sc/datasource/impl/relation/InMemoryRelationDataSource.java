@@ -12,8 +12,7 @@ public class InMemoryRelationDataSource<T> extends InMemoryDataSource<T>{
 	
 	@Override
 	protected Object getDataBean(Map<String, Object> row) {
-	   Object rawBean = super.getDataBean(row);
-	   return ((InMemoryRelationRowBean)rawBean).getArtifact();
+	   return ((InMemoryRelationRowBean) super.getDataBean(row)).getArtifact();
 	}
 	
 }

@@ -152,8 +152,7 @@ public class TaxonomyDataSource extends AbstractDataSource {
     }
 
     private static FindCommand createAllTaxonomiesFindCommand() {
-        final FindCommand fc = new FindCommand("taxonomyArtifact", null, PART_SELECTOR);
-        return fc;
+        return new FindCommand("taxonomyArtifact", null, PART_SELECTOR);
     }
 
     private List<Map<String, Object>> createData() {

@@ -24,11 +24,11 @@ public class DateBeanValueCondition<T extends Date> extends ValueRangeImpl<T> im
     public boolean accept(T propertyValue) {
         NumberBeanValueCondition<Long> vc = new NumberBeanValueCondition<Long>(Long.class, getAvailableOperators(), DateOperatorConverter.toNumberOperator((DateOperator)getOperator()));
         if (getValue() != null) {
-            vc.setValue(DateValueConverter.toNumberValue((Date) getValue(), (DateOperator) getOperator()));
+            vc.setValue(DateValueConverter.toNumberValue(getValue(), (DateOperator) getOperator()));
         }
 
         if (getUpper() != null) {
-            vc.setUpper(DateValueConverter.toNumberValue((Date) getUpper(), (DateOperator) getOperator()));
+            vc.setUpper(DateValueConverter.toNumberValue(getUpper(), (DateOperator) getOperator()));
         }
 
         return vc.accept(propertyValue == null ? null : propertyValue.getTime());

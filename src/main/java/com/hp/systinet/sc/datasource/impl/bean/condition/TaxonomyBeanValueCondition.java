@@ -19,7 +19,7 @@ public class TaxonomyBeanValueCondition<T extends Category> extends SimpleValueI
     public boolean accept(Object propertyValue) {
         if(propertyValue == null || ((Category)propertyValue).getVal() == null) return false;
 
-        return ((Category)propertyValue).getVal().equals(((Category)getValue()).getVal());
+        return ((Category)propertyValue).getVal().equals(getValue().getVal());
     }
 
 

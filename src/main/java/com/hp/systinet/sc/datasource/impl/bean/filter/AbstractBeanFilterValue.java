@@ -109,8 +109,7 @@ public abstract class AbstractBeanFilterValue<T> extends FilterValuesImpl<T> {
 
             try {
                 Class<?> filterValuesClazz = Class.forName(valueConditionClassName);
-                Constructor<?> c = null;
-                c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
+                Constructor<?> c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
 
                 retval = (ValueCondition<T>) c.newInstance(getValueType(), getAvailableOperators(), getDefaultOperator());
             } catch (Exception e) {

@@ -45,9 +45,8 @@ public class DomainDqlValueCondition
     @Override
     public boolean isEmpty()
     {
-        boolean retVal = super.isEmpty()
+        return super.isEmpty()
             || super.getValue().getType() == DomainDqlValue.DOMAIN_TYPE.all;
-        return retVal;
     }
 
     public Pair<Condition, Map<String, Object>> transformMe(final String propertyName,

@@ -38,8 +38,7 @@ public class NameUrlPairDqlValueCondition extends SimpleValueImpl<NameUrlPair> i
 
     @Override
     public boolean isEmpty() {
-        boolean retVal = super.isEmpty() || StringUtils.isBlank(super.getValue().getUrl());
-        return retVal;
+        return super.isEmpty() || StringUtils.isBlank(super.getValue().getUrl());
     }
 
     @Override

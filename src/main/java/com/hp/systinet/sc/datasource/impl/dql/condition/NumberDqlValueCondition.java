@@ -37,9 +37,9 @@ public class NumberDqlValueCondition<T extends Number> extends ValueRangeImpl<T>
         if (NumberOperator.BETWEEN == getOperator()) {
             LogicalCondition lcond = new LogicalCondition(LogicalCondition.Operator.AND);
 
-            lcond.addCondition(createComparisonCondition(propertyName, (Number) getValue(),
+            lcond.addCondition(createComparisonCondition(propertyName, getValue(),
                     ComparisonCondition.Operator.GREATEROREQUALS, namedParamValue, suffix + "_" + 0));
-            lcond.addCondition(createComparisonCondition(propertyName, (Number) getUpper(),
+            lcond.addCondition(createComparisonCondition(propertyName, getUpper(),
                     ComparisonCondition.Operator.LESSOREQUALS, namedParamValue, suffix + "_" + 1));
 
             cond = lcond;
@@ -48,7 +48,7 @@ public class NumberDqlValueCondition<T extends Number> extends ValueRangeImpl<T>
         } else {
 
             ComparisonCondition.Operator operator = translatoToDqlOperator((NumberOperator) getOperator());
-            cond = createComparisonCondition(propertyName, (Number) getValue(), operator, namedParamValue, suffix);
+            cond = createComparisonCondition(propertyName, getValue(), operator, namedParamValue, suffix);
 
         }
 

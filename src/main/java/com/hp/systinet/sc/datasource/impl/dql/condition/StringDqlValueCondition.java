@@ -85,7 +85,6 @@ public class StringDqlValueCondition<T extends String> extends SimpleValueImpl<T
 
     @NotNull
     private Condition createLowerLikeCondition(@NotNull String name, String suffix, @NotNull String value, @NotNull Map<String, Object> namedParamValue) {
-        Condition cond;
         PropertyRef expr = PropertyRef.parse(name);
 
         boolean toLower = couldBeLowered(expr);
@@ -117,9 +116,8 @@ public class StringDqlValueCondition<T extends String> extends SimpleValueImpl<T
         }
 
 
-        cond = likeCondition;
         namedParamValue.put(name.replace(".", "_") + "_" + suffix, toLower ? value.toLowerCase() : value);
-        return cond;
+        return likeCondition;
     }
 
     /**

@@ -21,8 +21,7 @@ public class StringDqlValueConditionQuoter extends DefaultQuoter {
 
     @Override
     public String quoteEquals(String toQuote, boolean unicode) {
-        String retVal = toQuote;
-        return retVal;
+        return toQuote;
     }
 
     public String getEscapeValue() {

@@ -42,8 +42,7 @@ public abstract class AbstractDqlFilterValue<T> extends FilterValuesImpl<T> impl
             ValueCondition<T> retval = null;
             try {
                 Class<?> filterValuesClazz = Class.forName(valueConditionClassName);
-                Constructor<?> c = null;
-                c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
+                Constructor<?> c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
                 retval = (ValueCondition<T>) c.newInstance(new Object[]{this.getValueType(), this.getAvailableOperators(), this.getDefaultOperator()});
             } catch (Exception e) {
                 log.error("Unable to instantiate FilterValues for valueType=" + valueConditionClassName, e);

@@ -72,8 +72,7 @@ public class PropertiesDqlFilter<T> extends DqlPropertyFilterImpl<T> implements 
              id.append("_").append(name);
         }
         id.append("_order_by_relevance");
-        String suffix = id.toString().replace('.', '_');
-        return suffix;
+        return id.toString().replace('.', '_');
     }
 
     public Pair<OrderByItem, Map<String, Object>> createOrder(String suffix) {

@@ -108,9 +108,7 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
     public TreeResultSet createTreeResultSet() throws RepositoryException {
         List<Uuid> artifactUuids = new ArrayList<Uuid>();
         
-        Document reportDocument = null;
-        
-        reportDocument = loadArtifactsFromImpactReport(rootUuid, artifactUuids);
+        Document reportDocument = loadArtifactsFromImpactReport(rootUuid, artifactUuids);
         
 
         RepositoryProxy repository = (RepositoryProxy) BeanFactoryHelper.getBean("sc-core.RepositoryProxy");
@@ -207,8 +205,7 @@ public class DependencyTreeDataSource extends AbstractBeanTreeDataSource {
 
         ImpactToolEngine impactEngine = new ImpactToolEngine(config, session);
 
-        Document reportDocument = impactEngine.buildImpactTree(rootInfo, IMPACT_REPORT_NAME);
-        return reportDocument;
+        return impactEngine.buildImpactTree(rootInfo, IMPACT_REPORT_NAME);
     }
 
     /**

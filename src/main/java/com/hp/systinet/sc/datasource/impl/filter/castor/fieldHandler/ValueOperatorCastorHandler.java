@@ -18,9 +18,7 @@ public class ValueOperatorCastorHandler extends GeneralizedFieldHandler {
 
     @Override
     public Object convertUponSet(Object value) {
-        ValueOperator retVal = null;
-        retVal = ValueOperator.valueOf((String)value);
-        return retVal;
+        return ValueOperator.valueOf((String)value);
     }
 
     @Override
