@@ -37,7 +37,7 @@ public class CompositeDataSource extends AbstractBeanDataSource {
     protected ResultSet getResultInternal(Paginator paginator) {
         // get all results from ds
 
-        Paginator newPaginator = Paginator.ALL;
+        Paginator allPaginator = Paginator.ALL;
 
         List<Map<String, Object>> data = new LinkedList<Map<String, Object>>();
         if (dataSources != null) {
@@ -47,19 +47,19 @@ public class CompositeDataSource extends AbstractBeanDataSource {
                     propagateFilter(dataSource);
                 }
 
-                ResultSet rs = dataSource.getResult(newPaginator);
+                ResultSet rs = dataSource.getResult(allPaginator);
 
                 for (ResultRow resultRow : rs.getData()) {
-                    Object object = null;
+                    Object bean = null;
                     if (resultRow.containsKey("bean")) {
-                        object = resultRow.get("bean");
+                        bean = resultRow.get("bean");
                     } else {
-                        object = resultRow;
+                        bean = resultRow;
                     }
 
                     Map<String, Object> row = new HashMap<String, Object>();
 
-                    row.put("bean", object);
+                    row.put("bean", bean);
 
                     data.add(row);
                 }

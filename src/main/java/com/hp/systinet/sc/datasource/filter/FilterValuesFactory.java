@@ -31,19 +31,19 @@ public class FilterValuesFactory {
     @SuppressWarnings("unchecked")
     public <T> FilterValues<T> createForClassName(final String vt) {
 
-        String val = mapping.get(vt);
-        if (val == null) {
+        String filterValuesClassName = mapping.get(vt);
+        if (filterValuesClassName == null) {
             return null;
         }
 
         FilterValues<T> retval = null;
 
         try {
-            Class<?> filterValuesClazz = Class.forName(val);
+            Class<?> filterValuesClazz = Class.forName(filterValuesClassName);
             Class<?> typeClazz = Class.forName(vt);
 
-            String sop = defaultOperators.get(vt);
-            ValueOperator op = ValueOperator.valueOf(sop);
+            String defaultOperatorId = defaultOperators.get(vt);
+            ValueOperator op = ValueOperator.valueOf(defaultOperatorId);
 
             if (typeClazz == null) {
                 throw new NullPointerException("Type class cannot be null. ValueType: " + vt);

@@ -38,7 +38,7 @@ public abstract class ValueOperator
   public abstract List<ValueOperator> getAll();
   
   /**
-   * Value operator ID defined as an ABI key value.
+   * Value operator ID defined as a key of the OperatorMessages bundle.
    * @param id operator ID value
    */
   protected ValueOperator(String id, L10n label)
@@ -48,7 +48,7 @@ public abstract class ValueOperator
     addToRegistry(id);
   }
 
-  //assume, that the default Operators have l10n message available in the abi file
+  //assume, that the default Operators have l10n message available in the OperatorMessages bundle
   ValueOperator(String key)
   {
     this.id = key;

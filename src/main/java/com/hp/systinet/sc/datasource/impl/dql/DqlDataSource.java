@@ -351,9 +351,9 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 						+ ".artifactType";
 				cfd.setName(artifactTypeProperty);
 				ArtifactTypeFilter gatheredArtifactTypeFilter = (ArtifactTypeFilter) createFilter(cfd);
-				for (String string : artifactTypes) {
+				for (String artifactType : artifactTypes) {
 					ValueCondition<String> vc = gatheredArtifactTypeFilter.getValues().newValue();
-					vc.setValue(string);
+					vc.setValue(artifactType);
 					gatheredArtifactTypeFilter.getValues().add(vc);
 				}
 				simplifiedFilters.add(0, gatheredArtifactTypeFilter);
@@ -819,13 +819,13 @@ public class DqlDataSource extends DecoratingAbstractDataSource implements DqlDa
 			}
 		}
 
-		protected void handleSelectItem(SelectItem selectItem, Set<String> parameter) {
-			if (parameter != null && !parameter.isEmpty() && changed && !StringUtils.isBlank(mainAlias)) {
+		protected void handleSelectItem(SelectItem selectItem, Set<String> artifactTypes) {
+			if (artifactTypes != null && !artifactTypes.isEmpty() && changed && !StringUtils.isBlank(mainAlias)) {
 				if (selectItem.getExpression() instanceof PropertyRef) {
 					PropertyRef propertyRef = (PropertyRef) selectItem.getExpression();
 					if (propertyRef.getPropertyParts().size() > 1 && mainAlias.equals(propertyRef.getPropertyParts().get(0))
 							&& propertyEnumerator.getPropertyDescriptor(propertyRef.getPropertyParts().get(1)) != null) {
-						List<PropertyDescriptor> propertyDescriptors = propertyEnumerator.getArtifactsPropertyDescriptors(parameter);
+						List<PropertyDescriptor> propertyDescriptors = propertyEnumerator.getArtifactsPropertyDescriptors(artifactTypes);
 						Set<String> properties = new HashSet<String>();
 						for (PropertyDescriptor propertyDescriptor : propertyDescriptors) {
 							properties.add(propertyDescriptor.getSdmName());

@@ -177,12 +177,12 @@ public class DependencySLODataSource extends AbstractBeanDataSource {
       Document reportDocument = loadReportDocument(rootUuid);
       try {
          DOMXPath reportXPath = new DOMXPath(ARTIFACT_XPATH);
-         List lst = reportXPath.selectNodes(reportDocument);
-         if (lst == null || lst.isEmpty()) {
+         List artifactNodes = reportXPath.selectNodes(reportDocument);
+         if (artifactNodes == null || artifactNodes.isEmpty()) {
             throw new ReportException("ERROR_report-error_NoArtifactsInReport");
          }
          Set<Uuid> artifactUuidsSet = new HashSet<Uuid>();
-         for (Iterator it = lst.iterator(); it.hasNext();) {
+         for (Iterator it = artifactNodes.iterator(); it.hasNext();) {
             Element sourceEl = (Element) it.next();
             String uuidString = sourceEl.getAttribute(ATTRIBUTE_ARTIFACT_UUID);
             if (uuidString != null) {

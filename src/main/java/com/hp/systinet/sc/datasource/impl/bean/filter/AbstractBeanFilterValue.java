@@ -108,8 +108,8 @@ public abstract class AbstractBeanFilterValue<T> extends FilterValuesImpl<T> {
             ValueCondition<T> retval = null;
 
             try {
-                Class<?> filterValuesClazz = Class.forName(valueConditionClassName);
-                Constructor<?> c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
+                Class<?> valueConditionClass = Class.forName(valueConditionClassName);
+                Constructor<?> c = valueConditionClass.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
 
                 retval = (ValueCondition<T>) c.newInstance(getValueType(), getAvailableOperators(), getDefaultOperator());
             } catch (Exception e) {

@@ -15,11 +15,11 @@ public interface DqlValueCondition
      * Transform itself to the DQL structure
      *
      * @param propertyName name of the property
-     * @param s suffix
+     * @param suffix suffix
      *
      * @return tuple where first value is Condition object and second is Map with named parameters
      *
      */
-    public Pair<Condition, Map<String, Object>> transformMe(final String propertyName, final String s);
+    public Pair<Condition, Map<String, Object>> transformMe(final String propertyName, final String suffix);
 
 }

@@ -14,8 +14,8 @@ public interface SelectPreparingValueCondition {
     /**
      * It is used to transform existing query before generating condition out of this value condition.
      *
-     * @param query query to prepare.
-     * @param suffix suffix which is used for new variables or variables which should already exist in the query.
+     * @param select query to prepare.
+     * @param propertyName name of the property which is used for new variables or variables which should already exist in the query.
      */
-    void prepareQueryForCondition(Subselect query, String suffix);
+    void prepareQueryForCondition(Subselect select, String propertyName);
 }

@@ -41,8 +41,8 @@ public abstract class AbstractDqlFilterValue<T> extends FilterValuesImpl<T> impl
             String valueConditionClassName = this.valueConditions.get(this.getValueType().getName());
             ValueCondition<T> retval = null;
             try {
-                Class<?> filterValuesClazz = Class.forName(valueConditionClassName);
-                Constructor<?> c = filterValuesClazz.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
+                Class<?> valueConditionClass = Class.forName(valueConditionClassName);
+                Constructor<?> c = valueConditionClass.getConstructor(new Class[]{Class.class, List.class, ValueOperator.class});
                 retval = (ValueCondition<T>) c.newInstance(new Object[]{this.getValueType(), this.getAvailableOperators(), this.getDefaultOperator()});
             } catch (Exception e) {
                 log.error("Unable to instantiate FilterValues for valueType=" + valueConditionClassName, e);

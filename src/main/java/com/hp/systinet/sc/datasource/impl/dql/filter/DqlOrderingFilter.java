@@ -7,5 +7,5 @@ import com.hp.systinet.lang.Pair;
 import java.util.Map;
 
 public interface DqlOrderingFilter {
-    Pair<OrderByItem, Map<String, Object>> createOrder(@NotNull String alias);
+    Pair<OrderByItem, Map<String, Object>> createOrder(@NotNull String suffix);
 }

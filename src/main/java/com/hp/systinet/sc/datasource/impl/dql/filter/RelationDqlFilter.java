@@ -38,8 +38,8 @@ public class RelationDqlFilter extends DqlPropertyFilterImpl<Object>
     public RelationDqlFilter(FilterDescriptor id, DqlPropertyFilterImpl<Object> relPropertyFilter) {
         super(id);
         targetAlias = ((RelationFilterDescriptor) getFilterDescriptor()).getOwner();
-        int indexOfColumn = ((RelationFilterDescriptor) getFilterDescriptor()).getRelation().indexOf(".");
-        relationAlias = indexOfColumn > 0 ? ((RelationFilterDescriptor) getFilterDescriptor()).getRelation().substring(0, indexOfColumn) : null;
+        int dotIndex = ((RelationFilterDescriptor) getFilterDescriptor()).getRelation().indexOf(".");
+        relationAlias = dotIndex > 0 ? ((RelationFilterDescriptor) getFilterDescriptor()).getRelation().substring(0, dotIndex) : null;
         this.relPropertyFilter = relPropertyFilter;
     }
 
