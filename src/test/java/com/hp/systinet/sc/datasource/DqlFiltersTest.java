@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -204,7 +205,7 @@ public class DqlFiltersTest extends ContextTestSupport {
     }
 
     private static Date date(int year) {
-        return new GregorianCalendar(year, 5, 1).getTime();
+        return new GregorianCalendar(year, Calendar.JUNE, 1).getTime();
     }
 
     private static Category cat(String val) {
